@@ -1,0 +1,5 @@
+package net.gallatia.hkweather;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}

@@ -1,0 +1,267 @@
+package net.gallatia.hkweather;
+
+public final class R {
+    public static final class array {
+        public static final int LanguageCode=0x7f050001;
+        public static final int LanguageName=0x7f050000;
+    }
+    public static final class attr {
+    }
+    public static final class color {
+        public static final int header=0x7f060001;
+        public static final int pressed_hkweather=0x7f060000;
+        public static final int uv_extreme=0x7f060006;
+        public static final int uv_high=0x7f060004;
+        public static final int uv_low=0x7f060002;
+        public static final int uv_mod=0x7f060003;
+        public static final int uv_vhigh=0x7f060005;
+    }
+    public static final class dimen {
+        public static final int activity_horizontal_margin=0x7f070000;
+        public static final int activity_vertical_margin=0x7f070001;
+        public static final int bodytext=0x7f070003;
+        public static final int title=0x7f070002;
+    }
+    public static final class drawable {
+        public static final int ab_background_textured_hkweather=0x7f020000;
+        public static final int ab_bottom_solid_hkweather=0x7f020001;
+        public static final int ab_solid_hkweather=0x7f020002;
+        public static final int ab_stacked_solid_hkweather=0x7f020003;
+        public static final int ab_texture_tile_hkweather=0x7f020004;
+        public static final int ab_transparent_hkweather=0x7f020005;
+        public static final int btn_cab_done_default_hkweather=0x7f020006;
+        public static final int btn_cab_done_focused_hkweather=0x7f020007;
+        public static final int btn_cab_done_hkweather=0x7f020008;
+        public static final int btn_cab_done_pressed_hkweather=0x7f020009;
+        public static final int c01=0x7f02000a;
+        public static final int c02=0x7f02000b;
+        public static final int c03=0x7f02000c;
+        public static final int c04=0x7f02000d;
+        public static final int c05=0x7f02000e;
+        public static final int c06=0x7f02000f;
+        public static final int c07=0x7f020010;
+        public static final int c08=0x7f020011;
+        public static final int c09=0x7f020012;
+        public static final int c10=0x7f020013;
+        public static final int c11=0x7f020014;
+        public static final int c12=0x7f020015;
+        public static final int cab_background_bottom_hkweather=0x7f020016;
+        public static final int cab_background_top_hkweather=0x7f020017;
+        public static final int h_01=0x7f020018;
+        public static final int h_02=0x7f020019;
+        public static final int h_03=0x7f02001a;
+        public static final int h_04=0x7f02001b;
+        public static final int h_05=0x7f02001c;
+        public static final int h_06=0x7f02001d;
+        public static final int h_07=0x7f02001e;
+        public static final int h_08=0x7f02001f;
+        public static final int h_11=0x7f020020;
+        public static final int h_12=0x7f020021;
+        public static final int h_13=0x7f020022;
+        public static final int h_14=0x7f020023;
+        public static final int h_15=0x7f020024;
+        public static final int h_16=0x7f020025;
+        public static final int h_17=0x7f020026;
+        public static final int h_18=0x7f020027;
+        public static final int h_19=0x7f020028;
+        public static final int h_20=0x7f020029;
+        public static final int h_21=0x7f02002a;
+        public static final int h_22=0x7f02002b;
+        public static final int h_23=0x7f02002c;
+        public static final int h_24=0x7f02002d;
+        public static final int h_25=0x7f02002e;
+        public static final int h_26=0x7f02002f;
+        public static final int h_29=0x7f020030;
+        public static final int h_30=0x7f020031;
+        public static final int h_31=0x7f020032;
+        public static final int h_32=0x7f020033;
+        public static final int h_33=0x7f020034;
+        public static final int h_34=0x7f020035;
+        public static final int h_35=0x7f020036;
+        public static final int h_36=0x7f020037;
+        public static final int h_37=0x7f020038;
+        public static final int h_38=0x7f020039;
+        public static final int h_39=0x7f02003a;
+        public static final int h_40=0x7f02003b;
+        public static final int h_41=0x7f02003c;
+        public static final int h_42=0x7f02003d;
+        public static final int h_43=0x7f02003e;
+        public static final int h_44=0x7f02003f;
+        public static final int ic_action_refresh=0x7f020040;
+        public static final int ic_cloudsun=0x7f020041;
+        public static final int ic_cloudy=0x7f020042;
+        public static final int ic_forecast=0x7f020043;
+        public static final int ic_hum=0x7f020044;
+        public static final int ic_launcher=0x7f020045;
+        public static final int ic_rain=0x7f020046;
+        public static final int ic_rainly=0x7f020047;
+        public static final int ic_snow=0x7f020048;
+        public static final int ic_sunny=0x7f020049;
+        public static final int ic_temp=0x7f02004a;
+        public static final int ic_thunder=0x7f02004b;
+        public static final int ic_time=0x7f02004c;
+        public static final int ic_uv=0x7f02004d;
+        public static final int ic_wind=0x7f02004e;
+        public static final int l_01=0x7f02004f;
+        public static final int l_02=0x7f020050;
+        public static final int l_03=0x7f020051;
+        public static final int l_04=0x7f020052;
+        public static final int l_05=0x7f020053;
+        public static final int l_06=0x7f020054;
+        public static final int l_07=0x7f020055;
+        public static final int l_08=0x7f020056;
+        public static final int l_11=0x7f020057;
+        public static final int l_12=0x7f020058;
+        public static final int l_13=0x7f020059;
+        public static final int l_14=0x7f02005a;
+        public static final int l_15=0x7f02005b;
+        public static final int l_16=0x7f02005c;
+        public static final int l_17=0x7f02005d;
+        public static final int l_18=0x7f02005e;
+        public static final int l_19=0x7f02005f;
+        public static final int l_20=0x7f020060;
+        public static final int l_21=0x7f020061;
+        public static final int l_22=0x7f020062;
+        public static final int l_23=0x7f020063;
+        public static final int l_24=0x7f020064;
+        public static final int l_25=0x7f020065;
+        public static final int l_26=0x7f020066;
+        public static final int l_29=0x7f020067;
+        public static final int l_30=0x7f020068;
+        public static final int l_31=0x7f020069;
+        public static final int l_32=0x7f02006a;
+        public static final int l_33=0x7f02006b;
+        public static final int l_34=0x7f02006c;
+        public static final int l_35=0x7f02006d;
+        public static final int l_36=0x7f02006e;
+        public static final int l_37=0x7f02006f;
+        public static final int l_38=0x7f020070;
+        public static final int l_39=0x7f020071;
+        public static final int l_40=0x7f020072;
+        public static final int l_41=0x7f020073;
+        public static final int l_42=0x7f020074;
+        public static final int l_43=0x7f020075;
+        public static final int l_44=0x7f020076;
+        public static final int list_focused_hkweather=0x7f020077;
+        public static final int menu_dropdown_panel_hkweather=0x7f020078;
+        public static final int pressed_background_hkweather=0x7f020079;
+        public static final int progress_bg_hkweather=0x7f02007a;
+        public static final int progress_horizontal_hkweather=0x7f02007b;
+        public static final int progress_primary_hkweather=0x7f02007c;
+        public static final int progress_secondary_hkweather=0x7f02007d;
+        public static final int s_01=0x7f02007e;
+        public static final int s_02=0x7f02007f;
+        public static final int s_03=0x7f020080;
+        public static final int s_04=0x7f020081;
+        public static final int s_05=0x7f020082;
+        public static final int s_06=0x7f020083;
+        public static final int s_07=0x7f020084;
+        public static final int s_08=0x7f020085;
+        public static final int s_11=0x7f020086;
+        public static final int s_12=0x7f020087;
+        public static final int s_13=0x7f020088;
+        public static final int s_14=0x7f020089;
+        public static final int s_15=0x7f02008a;
+        public static final int s_16=0x7f02008b;
+        public static final int s_17=0x7f02008c;
+        public static final int s_18=0x7f02008d;
+        public static final int s_19=0x7f02008e;
+        public static final int s_20=0x7f02008f;
+        public static final int s_21=0x7f020090;
+        public static final int s_22=0x7f020091;
+        public static final int s_23=0x7f020092;
+        public static final int s_24=0x7f020093;
+        public static final int s_25=0x7f020094;
+        public static final int s_26=0x7f020095;
+        public static final int s_29=0x7f020096;
+        public static final int s_30=0x7f020097;
+        public static final int s_31=0x7f020098;
+        public static final int s_32=0x7f020099;
+        public static final int s_33=0x7f02009a;
+        public static final int s_34=0x7f02009b;
+        public static final int s_35=0x7f02009c;
+        public static final int s_36=0x7f02009d;
+        public static final int s_37=0x7f02009e;
+        public static final int s_38=0x7f02009f;
+        public static final int s_39=0x7f0200a0;
+        public static final int s_40=0x7f0200a1;
+        public static final int s_41=0x7f0200a2;
+        public static final int s_42=0x7f0200a3;
+        public static final int s_43=0x7f0200a4;
+        public static final int s_44=0x7f0200a5;
+        public static final int selectable_background_hkweather=0x7f0200a6;
+        public static final int spinner_ab_default_hkweather=0x7f0200a7;
+        public static final int spinner_ab_disabled_hkweather=0x7f0200a8;
+        public static final int spinner_ab_focused_hkweather=0x7f0200a9;
+        public static final int spinner_ab_pressed_hkweather=0x7f0200aa;
+        public static final int spinner_background_ab_hkweather=0x7f0200ab;
+        public static final int tab_indicator_ab_hkweather=0x7f0200ac;
+        public static final int tab_selected_focused_hkweather=0x7f0200ad;
+        public static final int tab_selected_hkweather=0x7f0200ae;
+        public static final int tab_selected_pressed_hkweather=0x7f0200af;
+        public static final int tab_unselected_focused_hkweather=0x7f0200b0;
+        public static final int tab_unselected_hkweather=0x7f0200b1;
+        public static final int tab_unselected_pressed_hkweather=0x7f0200b2;
+    }
+    public static final class id {
+        public static final int DayTable=0x7f0b0003;
+        public static final int HeaderTable=0x7f0b0001;
+        public static final int action_mark=0x7f0b0008;
+        public static final int action_refresh=0x7f0b0006;
+        public static final int action_settings=0x7f0b0007;
+        public static final int container=0x7f0b0000;
+        public static final int linearLayout3=0x7f0b0004;
+        public static final int scrollView1=0x7f0b0002;
+        public static final int tvNotices=0x7f0b0005;
+    }
+    public static final class layout {
+        public static final int activity_main=0x7f030000;
+        public static final int day1view=0x7f030001;
+    }
+    public static final class menu {
+        public static final int main=0x7f0a0000;
+    }
+    public static final class string {
+        public static final int action_mark=0x7f080001;
+        public static final int action_settings=0x7f080002;
+        public static final int app_name=0x7f080000;
+        public static final int languages=0x7f080012;
+        public static final int msg_backtwice=0x7f080014;
+        public static final int msg_disclaimer=0x7f080017;
+        public static final int msg_loaded=0x7f080015;
+        public static final int msg_loading=0x7f080016;
+        public static final int selectLang=0x7f080013;
+        public static final int str_forecast=0x7f08000c;
+        public static final int str_hum=0x7f080011;
+        public static final int str_rain=0x7f08000f;
+        public static final int str_temp=0x7f080010;
+        public static final int str_time=0x7f08000b;
+        public static final int str_today=0x7f080003;
+        public static final int str_uv=0x7f08000d;
+        public static final int str_wind=0x7f08000e;
+        public static final int str_mon=0x7f080004;
+        public static final int str_tue=0x7f080005;
+        public static final int str_wed=0x7f080006;
+        public static final int str_thu=0x7f080007;
+        public static final int str_fri=0x7f080008;
+        public static final int str_sat=0x7f080009;
+        public static final int str_sun=0x7f08000a;
+    }
+    public static final class style {
+        public static final int AppBaseTheme=0x7f090000;
+        public static final int AppTheme=0x7f090001;
+        public static final int ActionBar_Solid_Hkweather=0x7f090003;
+        public static final int ActionBar_Transparent_Hkweather=0x7f090004;
+        public static final int ActionBarTabStyle_Hkweather=0x7f090007;
+        public static final int DropDownListView_Hkweather=0x7f090006;
+        public static final int DropDownNav_Hkweather=0x7f090008;
+        public static final int PopupMenu_Hkweather=0x7f090005;
+        public static final int ProgressBar_Hkweather=0x7f090009;
+        public static final int Theme_Hkweather=0x7f090002;
+        public static final int Theme_Hkweather_Widget=0x7f09000b;
+        public static final int ActionButton_CloseMode_Hkweather=0x7f09000a;
+    }
+    public static final class xml {
+        public static final int preferences=0x7f040000;
+    }
+}
