@@ -75,9 +75,10 @@ public abstract class AppTestBase {
         Files.write(file.toPath(), xml.getBytes(StandardCharsets.UTF_8));
     }
 
+    /** One weather element naming the icons of the four tabs. */
     static String weather(String... days) {
-        return "<forecast><weather><day1>" + days[0] + "</day1><day2>" + days[1] + "</day2><day3>" + days[2]
-                + "</day3><day4>" + days[3] + "</day4></weather></forecast>";
+        return "<weather><day1>" + days[0] + "</day1><day2>" + days[1] + "</day2><day3>" + days[2]
+                + "</day3><day4>" + days[3] + "</day4></weather>";
     }
 
     /** An hr with its id attribute; time, forecast, uv, temp, hum, wind, rain in that order. */

@@ -20,8 +20,8 @@ public class FeedTest extends AppTestBase {
 
     @Test
     public void tabIconsComeFromTheLastWeatherElement() throws Exception {
-        feed("weather.xml", weather("h_01", "h_02", "h_03", "h_04").replace("</forecast>", "")
-                + weather("s_01", "h_12", "l_33", "ic_sunny").replace("<forecast>", ""));
+        feed("weather.xml", "<forecast>" + weather("h_01", "h_02", "h_03", "h_04")
+                + weather("s_01", "h_12", "l_33", "ic_sunny") + "</forecast>");
         serve(folder.getRoot());
 
         assertEquals(Arrays.asList("s_01", "h_12", "l_33", "ic_sunny"), tabIcons(launch().get()));

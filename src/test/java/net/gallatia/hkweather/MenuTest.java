@@ -50,7 +50,7 @@ public class MenuTest extends AppTestBase {
 
     @Test
     public void offlineKeepsIconsFetchesNothingAndAlerts() throws Exception {
-        feed("weather.xml", weather("s_01", "s_02", "s_03", "s_05"));
+        feed("weather.xml", "<forecast>" + weather("s_01", "s_02", "s_03", "s_05") + "</forecast>");
         serve(folder.getRoot());
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
