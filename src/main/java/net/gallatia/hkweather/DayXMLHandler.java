@@ -15,6 +15,8 @@ public class DayXMLHandler extends DefaultHandler {
     private List<DayData> days;
     private DayData day;
     private String tempString;
+    // The text of the open element so far; SAX may hand it over in several pieces.
+    private StringBuilder text = new StringBuilder();
     
     private static final String HRSTRING = "hr";
     private static final String IDSTRING = "id";
@@ -39,7 +41,7 @@ public class DayXMLHandler extends DefaultHandler {
         // Text outside an "hr" element is ignored, because day is only non-null between the start
         // and the end of "hr".
         if (day != null) {
-            String valueString = new String(ch, start, length);
+            String valueString = text.append(ch, start, length).toString();
             if (TIME.equals(tempString)) {
                 day.setTime(valueString);
             } else if (FORECAST.equals(tempString)) {
@@ -72,6 +74,7 @@ public class DayXMLHandler extends DefaultHandler {
             day.setId(new Integer(attributes.getValue("id")));
         }
         tempString = localName;
+        text.setLength(0);
     }
     
     public void endElement(String uri, String localName, String name) throws SAXException {

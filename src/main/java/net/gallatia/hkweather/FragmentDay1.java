@@ -9,6 +9,7 @@ import android.content.DialogInterface;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -33,6 +34,7 @@ public class FragmentDay1 extends Fragment {
 
     private TableLayout dayTL;
     private TableLayout headerTL;
+    private GetXMLFile task;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -53,6 +55,17 @@ public class FragmentDay1 extends Fragment {
         headerTL.removeAllViews();
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // A download still running when the view goes (a rotation, another tab) must not fill the
+        // old tables; onCreateView loads again when the view comes back.
+        if (task != null) {
+            task.cancel(false);
+            task.pd.dismiss();
+        }
+    }
+
     public void loadData() {
 
         // The application object must be a MyApp, or this cast throws ClassCastException.
@@ -65,7 +78,7 @@ public class FragmentDay1 extends Fragment {
             if (headerTL != null)
                 headerTL.removeAllViews();
 
-            GetXMLFile task = new GetXMLFile(this.getActivity());
+            task = new GetXMLFile(this.getActivity());
             // doInBackground reads only urls[0].
             task.execute(new String[] { "http://apps.weatherfeed.example/android/weather/xml/day1.xml" });
         } else {
@@ -88,7 +101,7 @@ public class FragmentDay1 extends Fragment {
         TextView myTV = new TextView(this.getActivity());
         myTV.setText(text);
         myTV.setGravity(pos);
-        myTV.setTextSize(getResources().getDimension(size));
+        myTV.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(size));
 
         // The width is WRAP_CONTENT, so the weight shares out the row's leftover width in
         // proportion to each cell's weight.
@@ -149,7 +162,7 @@ public class FragmentDay1 extends Fragment {
         myTV = createTextView(getResources().getString(R.string.str_rain), Gravity.CENTER, R.dimen.title, 0.9f);
         myRow.addView(myTV);
 
-        TableRow.LayoutParams lp1 = new TableRow.LayoutParams(TableRow.LayoutParams.MATCH_PARENT, TableRow.LayoutParams.MATCH_PARENT);
+        TableLayout.LayoutParams lp1 = new TableLayout.LayoutParams(TableLayout.LayoutParams.MATCH_PARENT, TableLayout.LayoutParams.MATCH_PARENT);
         // The 10-unit bottom margin separates the header from the data rows.
         lp1.setMargins(0, 0, 0, 10);
         myRow.setLayoutParams(lp1);
@@ -159,9 +172,14 @@ public class FragmentDay1 extends Fragment {
     }
 
     private void setUVColor(TextView tv, String uv) {
-        // The UV value must be an integer string; "5.5" throws NumberFormatException. Bands: 0–2
-        // low, 3–5 moderate, 6–7 high, 8–10 very high, 11 and up extreme.
-        Integer iUV = Integer.parseInt(uv);
+        // A UV value that is not an integer string, such as "5.5", keeps the default colour. Bands:
+        // 0–2 low, 3–5 moderate, 6–7 high, 8–10 very high, 11 and up extreme.
+        Integer iUV;
+        try {
+            iUV = Integer.parseInt(uv);
+        } catch (NumberFormatException e) {
+            return;
+        }
         int iColor;
 
         if (iUV < 3) {
@@ -232,7 +250,8 @@ public class FragmentDay1 extends Fragment {
             pd.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
             pd.setIcon(R.drawable.ic_launcher);
             pd.setTitle(getResources().getString(R.string.msg_loading));
-            // Not cancelable, so the dialog stays up until onPostExecute dismisses it.
+            // Not cancelable, so the dialog stays up until onPostExecute or onDestroyView
+            // dismisses it.
             pd.setCancelable(false);
             pd.setIndeterminate(false);
             pd.show();

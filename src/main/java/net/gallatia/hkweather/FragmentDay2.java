@@ -9,6 +9,7 @@ import android.content.DialogInterface;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -33,6 +34,7 @@ public class FragmentDay2 extends Fragment {
 
     private TableLayout dayTL;
     private TableLayout headerTL;
+    private GetXMLFile task;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -55,6 +57,17 @@ public class FragmentDay2 extends Fragment {
         headerTL.removeAllViews();
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // A download still running when the view goes (a rotation, another tab) must not fill the
+        // old tables; onCreateView loads again when the view comes back.
+        if (task != null) {
+            task.cancel(false);
+            task.pd.dismiss();
+        }
+    }
+
     public void loadData() {
 
         // Throws ClassCastException unless the application class is MyApp.
@@ -67,7 +80,7 @@ public class FragmentDay2 extends Fragment {
             if (headerTL != null)
                 headerTL.removeAllViews();
 
-            GetXMLFile task = new GetXMLFile(this.getActivity());
+            task = new GetXMLFile(this.getActivity());
             // Only the first URL is used by doInBackground.
             task.execute(new String[] { "http://apps.weatherfeed.example/android/weather/xml/day2.xml" });
         } else {
@@ -90,7 +103,7 @@ public class FragmentDay2 extends Fragment {
         TextView myTV = new TextView(this.getActivity());
         myTV.setText(text);
         myTV.setGravity(pos);
-        myTV.setTextSize(getResources().getDimension(size));
+        myTV.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(size));
 
         TableRow.LayoutParams params = new TableRow.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT, weight);
         params.gravity = Gravity.CENTER;
@@ -146,7 +159,7 @@ public class FragmentDay2 extends Fragment {
         myTV = createTextView(getResources().getString(R.string.str_rain), Gravity.CENTER, R.dimen.title, 0.9f);
         myRow.addView(myTV);
 
-        TableRow.LayoutParams lp1 = new TableRow.LayoutParams(TableRow.LayoutParams.MATCH_PARENT, TableRow.LayoutParams.MATCH_PARENT);
+        TableLayout.LayoutParams lp1 = new TableLayout.LayoutParams(TableLayout.LayoutParams.MATCH_PARENT, TableLayout.LayoutParams.MATCH_PARENT);
         // The 10-unit bottom margin gaps the header from the data table.
         lp1.setMargins(0, 0, 0, 10);
         myRow.setLayoutParams(lp1);
@@ -156,9 +169,14 @@ public class FragmentDay2 extends Fragment {
     }
 
     private void setUVColor(TextView tv, String uv) {
-        // The UV value must parse as an integer. Thresholds 3, 6, 8 and 11 split it into low,
-        // moderate, high, very high and extreme.
-        Integer iUV = Integer.parseInt(uv);
+        // A UV value that is not an integer keeps the default colour. Thresholds 3, 6, 8 and 11
+        // split it into low, moderate, high, very high and extreme.
+        Integer iUV;
+        try {
+            iUV = Integer.parseInt(uv);
+        } catch (NumberFormatException e) {
+            return;
+        }
         int iColor;
 
         if (iUV < 3) {

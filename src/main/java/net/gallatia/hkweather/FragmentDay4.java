@@ -9,6 +9,7 @@ import android.content.DialogInterface;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -28,6 +29,7 @@ import org.xml.sax.InputSource;
 public class FragmentDay4 extends Fragment {
 	private TableLayout dayTL;
 	private TableLayout headerTL;
+	private GetXMLFile task;
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -50,6 +52,17 @@ public class FragmentDay4 extends Fragment {
 		headerTL.removeAllViews();
     }
 
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// A download still running when the view goes (a rotation, another tab) must not fill the
+		// old tables; onCreateView loads again when the view comes back.
+		if(task != null){
+			task.cancel(false);
+			task.pd.dismiss();
+		}
+	}
+
 	public void loadData(){
 	   	 boolean withInternet = ((MyApp)getActivity().getApplication()).isNetworkAvailable();
 	 	 if(withInternet){
@@ -58,7 +71,7 @@ public class FragmentDay4 extends Fragment {
 			 // and this clears the rows from an earlier load.
 			 if(dayTL != null) dayTL.removeAllViews();
 			 if(headerTL != null) headerTL.removeAllViews();
-			 GetXMLFile task = new GetXMLFile(getActivity());
+			 task = new GetXMLFile(getActivity());
 	 		 // GetXMLFile reads only the first URL in this array.
 	 		 task.execute( new String[] { "http://apps.weather-app.example/android/weather/xml/day4.xml" } );
 	 	 }else{ 
@@ -85,7 +98,7 @@ public class FragmentDay4 extends Fragment {
 		TextView myTV = new TextView(getActivity());
 		myTV.setText(text);
 		myTV.setGravity(pos);
-		myTV.setTextSize(getResources().getDimension(size));
+		myTV.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(size));
 		TableRow.LayoutParams params = new TableRow.LayoutParams(LayoutParams.WRAP_CONTENT,
     			LayoutParams.MATCH_PARENT, weight);
 		params.gravity = Gravity.CENTER;
@@ -139,7 +152,7 @@ public class FragmentDay4 extends Fragment {
 		myRow1.addView(myTV);
 		myTV = createTextView(getResources().getString(R.string.str_rain),Gravity.CENTER,R.dimen.title,0.9f);
 		myRow1.addView(myTV);
-		TableRow.LayoutParams lp1 = new TableRow.LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.MATCH_PARENT);
+		TableLayout.LayoutParams lp1 = new TableLayout.LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.MATCH_PARENT);
 		// The 10 bottom margin separates the two header rows from the data table.
 		lp1.setMargins(0, 0, 0, 10);
 		myRow1.setLayoutParams(lp1);
@@ -149,12 +162,17 @@ public class FragmentDay4 extends Fragment {
 	
 	/**
 	 * The bands are: below 3 low, 3 to 5 moderate, 6 to 7 high, 8 to 10 very high, 11 and above
-	 * extreme. For example, "7" gets uv_high. A string that is not an integer throws
-	 * NumberFormatException.
+	 * extreme. For example, "7" gets uv_high. A string that is not an integer keeps
+	 * the default colour.
 	 */
 	private void setUVColor(TextView tv, String uv){
 		int iColor;
-		Integer iUV = Integer.parseInt(uv);
+		Integer iUV;
+		try{
+			iUV = Integer.parseInt(uv);
+		}catch(NumberFormatException e){
+			return;
+		}
 		if(iUV < 3){
 			iColor = getResources().getColor(R.color.uv_low);
 		}else if(iUV < 6){
@@ -220,7 +238,7 @@ public class FragmentDay4 extends Fragment {
 	    	pd.setIcon(R.drawable.ic_launcher);
 	    	pd.setTitle(getResources().getString(R.string.msg_loading));
 	    	// The dialog is not cancelable, so it stays until onPostExecute dismisses it after the
-	    	// rows are added.
+	    	// rows are added, or onDestroyView dismisses it.
 	    	pd.setCancelable(false);
 	    	pd.setIndeterminate(false);
 	    	pd.show();

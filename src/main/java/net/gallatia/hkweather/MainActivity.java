@@ -196,16 +196,16 @@ public class MainActivity extends Activity {
 	
 	public void updateUI(WeatherData weather){		
 		// Each day value must name a drawable such as s_04. getIdentifier returns 0 when no
-		// drawable has that name.
+		// drawable has that name, and that tab keeps its icon.
 		int tmpID = this.getResources().getIdentifier(weather.getDay1(), "drawable", getPackageName());
 		ActionBar.Tab tmpTab = actionBar.getTabAt(0);
-		tmpTab.setIcon(tmpID);
+		if (tmpID != 0) tmpTab.setIcon(tmpID);
 		tmpID = this.getResources().getIdentifier(weather.getDay2(), "drawable", getPackageName());
-		actionBar.getTabAt(1).setIcon(tmpID);
+		if (tmpID != 0) actionBar.getTabAt(1).setIcon(tmpID);
 		tmpID = this.getResources().getIdentifier(weather.getDay3(), "drawable", getPackageName());
-		actionBar.getTabAt(2).setIcon(tmpID);
+		if (tmpID != 0) actionBar.getTabAt(2).setIcon(tmpID);
 		tmpID = this.getResources().getIdentifier(weather.getDay4(), "drawable", getPackageName());
-		actionBar.getTabAt(3).setIcon(tmpID);
+		if (tmpID != 0) actionBar.getTabAt(3).setIcon(tmpID);
 	}
  
 	private int rtnDay(Calendar c) {		
@@ -226,6 +226,15 @@ public class MainActivity extends Activity {
 		super.onSaveInstanceState(outState);
 		// onCreate reads this back to select the same tab after a recreation.
 		outState.putInt("tab", actionBar.getSelectedNavigationIndex());
+	}
+	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// A download still running at a rotation would dismiss this dialog after its window is gone.
+		if (pd != null) {
+			pd.dismiss();
+		}
 	}
 	
 	@Override
@@ -340,7 +349,7 @@ public class MainActivity extends Activity {
 		@Override
 		protected void onPreExecute() {
 			// The dialog is kept in the activity field and cannot be cancelled, so it blocks input
-			// until onPostExecute dismisses it. That dismissal happens on failure too.
+			// until onPostExecute, or onDestroy, dismisses it. That dismissal happens on failure too.
 			pd = new ProgressDialog(this.context);
 			pd.setProgressStyle(
 					ProgressDialog.STYLE_HORIZONTAL);

@@ -16,6 +16,8 @@ public class WeatherXMLHandler extends DefaultHandler {
  private List<WeatherData> weathers;
  private WeatherData weather;
  private String tempString;
+ // The text of the open element so far; SAX may hand it over in several pieces.
+ private StringBuilder text = new StringBuilder();
  
  private static final String WEATHERSTRING = "weather";
  private static final String DAY1 = "day1";
@@ -37,7 +39,7 @@ public class WeatherXMLHandler extends DefaultHandler {
   // Text outside a weather element, or after any end tag, is ignored because weather or tempString
   // is null there.
   if (weather != null) {
-   String valueString = new String(ch, start, length);
+   String valueString = text.append(ch, start, length).toString();
    if (DAY1.equals(tempString)) {
 	   weather.setDay1(valueString);
    } else if (DAY2.equals(tempString)) {
@@ -65,5 +67,6 @@ public class WeatherXMLHandler extends DefaultHandler {
 	  weather = new WeatherData();
   }
   tempString = localName;
+  text.setLength(0);
  }
 }

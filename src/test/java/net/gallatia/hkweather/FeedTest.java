@@ -3,6 +3,7 @@ package net.gallatia.hkweather;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.widget.TableLayout;
 import android.widget.TableRow;
@@ -12,6 +13,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 public class FeedTest extends AppTestBase {
@@ -20,17 +22,20 @@ public class FeedTest extends AppTestBase {
 
     @Test
     public void tabIconsComeFromTheLastWeatherElement() throws Exception {
+        // "s&#95;01" reaches the handler in pieces; a code with no drawable leaves that tab's icon.
         feed("weather.xml", "<forecast>" + weather("h_01", "h_02", "h_03", "h_04")
-                + weather("s_01", "h_12", "l_33", "ic_sunny") + "</forecast>");
+                + weather("s&#95;01", "h_12", "no_such_icon", "ic_sunny") + "</forecast>");
         serve(folder.getRoot());
 
-        assertEquals(Arrays.asList("s_01", "h_12", "l_33", "ic_sunny"), tabIcons(launch().get()));
+        assertEquals(Arrays.asList("s_01", "h_12", "h_03", "ic_sunny"), tabIcons(launch().get()));
     }
 
     @Test
+    @Config(qualifiers = "xhdpi")
     public void todayShowsHeaderThenOneRowPerHourInFeedOrder() throws Exception {
-        // The second hour carries an id child as well as its attribute; the first has none.
-        feed("day1.xml", "<day>" + hr(1, "9am", "s_02", "5", "24", "70%", "E 3", "10%")
+        // The second hour carries an id child as well as its attribute; the first has none, and its
+        // forecast reaches the handler in pieces.
+        feed("day1.xml", "<day>" + hr(1, "9am", "s&#95;02", "5", "24", "70%", "E 3", "10%")
                 + hr(2, "12pm", "h_15", "0", "27", "65%", "NE 4", "0%").replace("<time>", "<id>7</id><time>")
                 + "</day>");
         serve(folder.getRoot());
@@ -39,9 +44,11 @@ public class FeedTest extends AppTestBase {
         assertEquals(HEADER, rows(activity, R.id.HeaderTable));
         assertEquals(Arrays.asList("c09 s_02 24 70% 5 E 3 10%", "c12 h_15 27 65% 0 NE 4 0%"),
                 rows(activity, R.id.DayTable));
+        assertTextInPixels(activity);
     }
 
     @Test
+    @Config(qualifiers = "xhdpi")
     public void otherTabsShowTheirOwnDayFeeds() throws Exception {
         for (int day = 2; day <= 4; day++) {
             feed("day" + day + ".xml", "<day>" + hr(1, day + "pm", "l_0" + day, "1", "2" + day, "80%", "W", "5%")
@@ -56,7 +63,18 @@ public class FeedTest extends AppTestBase {
             assertEquals(HEADER, rows(activity, R.id.HeaderTable));
             assertEquals(Arrays.asList("c0" + day + " l_0" + day + " 2" + day + " 80% 1 W 5%"),
                     rows(activity, R.id.DayTable));
+            assertTextInPixels(activity);
         }
+    }
+
+    /** At xhdpi a dimen is twice its sp value in pixels; the cells must not scale it once more. */
+    static void assertTextInPixels(Activity activity) {
+        TableLayout header = (TableLayout) activity.findViewById(R.id.HeaderTable);
+        TableLayout table = (TableLayout) activity.findViewById(R.id.DayTable);
+        assertEquals(activity.getResources().getDimension(R.dimen.title),
+                ((TextView) ((TableRow) header.getChildAt(1)).getChildAt(0)).getTextSize(), 0f);
+        assertEquals(activity.getResources().getDimension(R.dimen.bodytext),
+                ((TextView) ((TableRow) table.getChildAt(0)).getChildAt(2)).getTextSize(), 0f);
     }
 
     @Test

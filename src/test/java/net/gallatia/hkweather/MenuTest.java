@@ -6,16 +6,22 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 public class MenuTest extends AppTestBase {
@@ -80,5 +86,35 @@ public class MenuTest extends AppTestBase {
         assertEquals(Arrays.asList("c04 h_02 26 77% 4 SW 3%"), rows(activity, R.id.DayTable));
         // Only the shown tab's fragment is added; a second DAY2 would mean the restored one was not reused.
         assertEquals(1, activity.getFragmentManager().getFragments().size());
+    }
+
+    @Test
+    public void rotatingWhileTheFeedsLoadFillsOnlyTheNewScreen() throws Exception {
+        for (int day = 1; day <= 4; day++) {
+            feed("day" + day + ".xml", "<day>" + hr(1, day + "pm", "l_0" + day, "1", "2" + day, "80%", "W", "5%")
+                    + "</day>");
+        }
+        serve(folder.getRoot());
+        // Downloads wait here until the screen they started from has been rotated away.
+        List<Runnable> downloads = new ArrayList<Runnable>();
+        ShadowPausedAsyncTask.overrideExecutor(downloads::add);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+
+        for (int day = 1; day <= 4; day++) {
+            controller.get().getActionBar().setSelectedNavigationItem(day - 1);
+            idle();
+            MainActivity activity = controller.recreate().get();
+            for (Runnable download : downloads) {
+                download.run();
+            }
+            downloads.clear();
+            idle();
+
+            assertEquals(Arrays.asList("c0" + day + " l_0" + day + " 2" + day + " 80% 1 W 5%"),
+                    rows(activity, R.id.DayTable));
+        }
+        for (Dialog progress : ShadowDialog.getShownDialogs()) {
+            assertFalse(progress.isShowing());
+        }
     }
 }
