@@ -48,10 +48,10 @@ public class FragmentDay1 extends Fragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        dayTL = (TableLayout) getView().findViewById(R.id.DayTable);
+        dayTL = getView().findViewById(R.id.DayTable);
         // Removes any children the layout declares, so only rows built in code are shown.
         dayTL.removeAllViews();
-        headerTL = (TableLayout) getView().findViewById(R.id.HeaderTable);
+        headerTL = getView().findViewById(R.id.HeaderTable);
         headerTL.removeAllViews();
     }
 

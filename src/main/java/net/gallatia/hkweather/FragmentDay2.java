@@ -50,10 +50,10 @@ public class FragmentDay2 extends Fragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        dayTL = (TableLayout) getView().findViewById(R.id.DayTable);
+        dayTL = getView().findViewById(R.id.DayTable);
         // Clears children declared in the layout; rows are added only by code.
         dayTL.removeAllViews();
-        headerTL = (TableLayout) getView().findViewById(R.id.HeaderTable);
+        headerTL = getView().findViewById(R.id.HeaderTable);
         headerTL.removeAllViews();
     }
 

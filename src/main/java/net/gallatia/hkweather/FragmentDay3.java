@@ -46,9 +46,9 @@ public class FragmentDay3 extends Fragment {
 		super.onActivityCreated(savedInstanceState);
 		// The tables are emptied here so that every row comes from addHeader and updateUI after
 		// the download finishes.
-		dayTL = (TableLayout)getView().findViewById(R.id.DayTable);
+		dayTL = getView().findViewById(R.id.DayTable);
 		dayTL.removeAllViews();
-		headerTL = (TableLayout)getView().findViewById(R.id.HeaderTable);
+		headerTL = getView().findViewById(R.id.HeaderTable);
 		headerTL.removeAllViews();
     }
 
@@ -254,7 +254,7 @@ public class FragmentDay3 extends Fragment {
 			if(daysList != null){
 	    		Iterator<DayData> iterator = daysList.iterator();
 	    		while(iterator.hasNext()){
-	    			DayData day = (DayData)iterator.next();
+	    			DayData day = iterator.next();
 	    			Log.v("GetXMLFile",day.toString());
 	    			updateUI(day);
 	    		}

@@ -98,7 +98,7 @@ public class MainActivity extends Activity {
 		actionBar.addTab(tab);
 		
 		//day 2
-		c.add(c.DATE, 1);
+		c.add(Calendar.DATE, 1);
 		// The calendar is advanced one day before each later tab, so the labels read tomorrow and
 		// then the two days after. Tab order must stay DAY1 to DAY4 because updateUI addresses the
 		// tabs by index 0 to 3.
@@ -111,7 +111,7 @@ public class MainActivity extends Activity {
  
 		actionBar.addTab(tab);
 		//day 3
-		c.add(c.DATE, 1);
+		c.add(Calendar.DATE, 1);
 		tab = actionBar
 							.newTab()
 							.setText(getString(rtnDay(c)))
@@ -121,7 +121,7 @@ public class MainActivity extends Activity {
  
 		actionBar.addTab(tab);
 		//day 4
-		c.add(c.DATE, 1);
+		c.add(Calendar.DATE, 1);
 		tab = actionBar
 									.newTab()
 									.setText(getString(rtnDay(c)))
@@ -151,7 +151,7 @@ public class MainActivity extends Activity {
 		} catch (ClassCastException e) {
 			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2)
 			{
-				ViewGroup content = (ViewGroup) findViewById(android.R.id.content);
+				ViewGroup content = findViewById(android.R.id.content);
 	            content.addView(adView);
 			} else {
 							
@@ -166,7 +166,7 @@ public class MainActivity extends Activity {
 				content.addView(LL);
 				
 				// Resize content pane to fit screen
-				FrameLayout mainContent = (FrameLayout) findViewById(android.R.id.content);
+				FrameLayout mainContent = findViewById(android.R.id.content);
 				ViewGroup.LayoutParams params = mainContent.getLayoutParams();
 				// No layout pass has run yet, so getHeight() is 0 here. A display 1920 pixels high
 				// gives a frame height of 1580.
@@ -198,8 +198,7 @@ public class MainActivity extends Activity {
 		// Each day value must name a drawable such as s_04. getIdentifier returns 0 when no
 		// drawable has that name, and that tab keeps its icon.
 		int tmpID = this.getResources().getIdentifier(weather.getDay1(), "drawable", getPackageName());
-		ActionBar.Tab tmpTab = actionBar.getTabAt(0);
-		if (tmpID != 0) tmpTab.setIcon(tmpID);
+		if (tmpID != 0) actionBar.getTabAt(0).setIcon(tmpID);
 		tmpID = this.getResources().getIdentifier(weather.getDay2(), "drawable", getPackageName());
 		if (tmpID != 0) actionBar.getTabAt(1).setIcon(tmpID);
 		tmpID = this.getResources().getIdentifier(weather.getDay3(), "drawable", getPackageName());
@@ -217,8 +216,7 @@ public class MainActivity extends Activity {
 	 	Log.d("MainActivity", tmp);
 	 	
 	 	//Using this method to get ID Return Integer
-	 	int itemID = this.getResources().getIdentifier(tmp, "string", this.getPackageName());
-	 	return itemID;
+	 	return this.getResources().getIdentifier(tmp, "string", this.getPackageName());
 	}
 	
 	@Override
