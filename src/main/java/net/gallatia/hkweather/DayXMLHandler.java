@@ -14,7 +14,7 @@ import org.xml.sax.helpers.DefaultHandler;
 public class DayXMLHandler extends DefaultHandler {
     private List<DayData> days;
     private DayData day;
-    private String tempString;
+    private String currentElement;
     // The text of the open element so far; SAX may hand it over in several pieces.
     private StringBuilder text = new StringBuilder();
     
@@ -42,23 +42,23 @@ public class DayXMLHandler extends DefaultHandler {
         // and the end of "hr".
         if (day != null) {
             String valueString = text.append(ch, start, length).toString();
-            if (TIME.equals(tempString)) {
+            if (TIME.equals(currentElement)) {
                 day.setTime(valueString);
-            } else if (FORECAST.equals(tempString)) {
+            } else if (FORECAST.equals(currentElement)) {
                 day.setForecast(valueString);
-            } else if (UV.equals(tempString)) {
+            } else if (UV.equals(currentElement)) {
                 day.setUV(valueString);
-            } else if (CLOUDCOVER.equals(tempString)) {
+            } else if (CLOUDCOVER.equals(currentElement)) {
                 day.setCloudcover(valueString);
-            } else if (WIND.equals(tempString)) {
+            } else if (WIND.equals(currentElement)) {
                 day.setWind(valueString);
-            } else if (RAIN.equals(tempString)) {
+            } else if (RAIN.equals(currentElement)) {
                 day.setRain(valueString);
-            } else if (TEMP.equals(tempString)) {
+            } else if (TEMP.equals(currentElement)) {
                 day.setTemp(valueString);
-            } else if (HUM.equals(tempString)) {
+            } else if (HUM.equals(currentElement)) {
                 day.setHum(valueString);
-            } else if (IDSTRING.equals(tempString)) {
+            } else if (IDSTRING.equals(currentElement)) {
                 // A child "id" element overwrites the id taken from the attribute. Non-numeric
                 // text throws NumberFormatException.
                 day.setId(Integer.valueOf(valueString));
@@ -73,7 +73,7 @@ public class DayXMLHandler extends DefaultHandler {
             // throws NumberFormatException.
             day.setId(new Integer(attributes.getValue("id")));
         }
-        tempString = localName;
+        currentElement = localName;
         text.setLength(0);
     }
     
@@ -83,6 +83,6 @@ public class DayXMLHandler extends DefaultHandler {
             day = null;
         }
         // Cleared so whitespace between elements is not written into the field just closed.
-        tempString = null;
+        currentElement = null;
     }
 }

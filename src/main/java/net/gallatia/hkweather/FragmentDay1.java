@@ -85,8 +85,8 @@ public class FragmentDay1 extends Fragment {
             try {
                 AlertDialog alertDialog = new AlertDialog.Builder(this.getActivity()).create();
                 alertDialog.setButton("OK", new DialogInterface.OnClickListener() {
-                    public void onClick(DialogInterface dailog, int which) {
-                        dailog.dismiss();
+                    public void onClick(DialogInterface dialog, int which) {
+                        dialog.dismiss();
                     }
                 });
                 alertDialog.show();

@@ -78,8 +78,8 @@ public class FragmentDay4 extends Fragment {
 	 		 try{
 	 			 AlertDialog alertDialog = new AlertDialog.Builder(getActivity()).create();
 	 			 alertDialog.setButton("OK", new DialogInterface.OnClickListener() {
-	 			      public void onClick(DialogInterface dailog, int which) {
-	 			        dailog.dismiss();
+	 			      public void onClick(DialogInterface dialog, int which) {
+	 			        dialog.dismiss();
 	 			      }
 	 			 });
 	 			 alertDialog.show();

@@ -15,7 +15,7 @@ import org.xml.sax.helpers.DefaultHandler;
 public class WeatherXMLHandler extends DefaultHandler {
  private List<WeatherData> weathers;
  private WeatherData weather;
- private String tempString;
+ private String currentElement;
  // The text of the open element so far; SAX may hand it over in several pieces.
  private StringBuilder text = new StringBuilder();
  
@@ -36,17 +36,17 @@ public class WeatherXMLHandler extends DefaultHandler {
  public void characters(char[] ch, int start, int length)
   throws SAXException {
   
-  // Text outside a weather element, or after any end tag, is ignored because weather or tempString
-  // is null there.
+  // Text outside a weather element, or after any end tag, is ignored because weather or
+  // currentElement is null there.
   if (weather != null) {
    String valueString = text.append(ch, start, length).toString();
-   if (DAY1.equals(tempString)) {
+   if (DAY1.equals(currentElement)) {
 	   weather.setDay1(valueString);
-   } else if (DAY2.equals(tempString)) {
+   } else if (DAY2.equals(currentElement)) {
 	   weather.setDay2(valueString);
-   } else if (DAY3.equals(tempString)) {
+   } else if (DAY3.equals(currentElement)) {
 	   weather.setDay3(valueString);
-   } else if (DAY4.equals(tempString)) {
+   } else if (DAY4.equals(currentElement)) {
 	   weather.setDay4(valueString);
    }
   }
@@ -58,7 +58,7 @@ public class WeatherXMLHandler extends DefaultHandler {
    weathers.add(weather);
    weather = null;
   }
-  tempString = null;
+  currentElement = null;
  }
  
  public void startElement(String uri, String localName, String name,
@@ -66,7 +66,7 @@ public class WeatherXMLHandler extends DefaultHandler {
   if (WEATHERSTRING.equals(localName)) {
 	  weather = new WeatherData();
   }
-  tempString = localName;
+  currentElement = localName;
   text.setLength(0);
  }
 }
