@@ -113,7 +113,7 @@ public abstract class AppTestBase {
 
     /** Each row of the table as its cells: drawable names for images, text for labels. */
     static List<String> rows(Activity activity, int tableId) {
-        TableLayout table = (TableLayout) activity.findViewById(tableId);
+        TableLayout table = activity.findViewById(tableId);
         List<String> rows = new ArrayList<String>();
         for (int r = 0; r < table.getChildCount(); r++) {
             TableRow row = (TableRow) table.getChildAt(r);

@@ -69,8 +69,8 @@ public class FeedTest extends AppTestBase {
 
     /** At xhdpi a dimen is twice its sp value in pixels; the cells must not scale it once more. */
     static void assertTextInPixels(Activity activity) {
-        TableLayout header = (TableLayout) activity.findViewById(R.id.HeaderTable);
-        TableLayout table = (TableLayout) activity.findViewById(R.id.DayTable);
+        TableLayout header = activity.findViewById(R.id.HeaderTable);
+        TableLayout table = activity.findViewById(R.id.DayTable);
         assertEquals(activity.getResources().getDimension(R.dimen.title),
                 ((TextView) ((TableRow) header.getChildAt(1)).getChildAt(0)).getTextSize(), 0f);
         assertEquals(activity.getResources().getDimension(R.dimen.bodytext),
@@ -107,7 +107,7 @@ public class FeedTest extends AppTestBase {
         serve(folder.getRoot());
         MainActivity activity = launch().get();
 
-        TableLayout table = (TableLayout) activity.findViewById(R.id.DayTable);
+        TableLayout table = activity.findViewById(R.id.DayTable);
         List<String> rows = rows(activity, R.id.DayTable);
         String[] clocks = {"c02", "c03", "c05", "c06", "c07", "c08", "c10", "c11"};
         assertEquals(times.length, rows.size());
